@@ -12,8 +12,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Builds one request as "name|value" fields joined by CRLF, sends it with a zero-padded length
@@ -98,8 +97,8 @@ public class APIBean {
     protected static String CRLF   = System.getProperty("line.separator");
 
     protected boolean DEBUG         = false;
-    protected static BASE64Encoder b64enc = new BASE64Encoder();
-    protected static BASE64Decoder b64dec = new BASE64Decoder();
+    protected static Base64.Encoder b64enc = Base64.getEncoder();
+    protected static Base64.Decoder b64dec = Base64.getDecoder();
     /**
 	 * METHOD NAME : APIBean()
 	 * CALLED BY 	:
