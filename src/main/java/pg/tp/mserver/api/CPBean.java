@@ -220,9 +220,8 @@ public class CPBean extends APIBean {
 		
 		try {
 			    		
-    		// The request string is not cleared first, and this overload goes straight to submit
-    		// with no checks, so no method or soap_urn is added here. It only has effect when the
-    		// request already holds them from an earlier call.
+    		// The request string is not cleared first; approve() checks these values and adds
+    		// method, soap_urn and resp_write_flag.
     		addReqParam( "service_type"      , service_type               ) ;      
 			addReqParam( "mid"               , mid                        ) ;      
 			addReqParam( "oid"               , oid                        ) ;      
@@ -247,7 +246,7 @@ public class CPBean extends APIBean {
 			addReqParam( "reserve1"          , reserve1                   ) ;   
 			addReqParam( "reserve2"          , reserve2                   ) ;   
 			
-			return submit( getReqString() );
+			return approve();
     		
 			    		
 		} catch( Exception e ) {
@@ -378,8 +377,8 @@ public class CPBean extends APIBean {
 		
 		try {
 			    		
-    		// As in the approve overload, this adds parameters and submits right away without
-    		// validation or method fields.
+    		// As in the approve overload, issacApprove() checks these values and adds the method
+    		// fields.
     		addReqParam( "service_type"      , service_type               ) ;      
 			addReqParam( "issacweb_data"     , issacweb_data              ) ;      
 			addReqParam( "mid"               , mid                        ) ;      
@@ -405,7 +404,7 @@ public class CPBean extends APIBean {
 			addReqParam( "reserve1"          , reserve1                   ) ;   
 			addReqParam( "reserve2"          , reserve2                   ) ;   
 			
-			return submit( getReqString() );
+			return issacApprove();
     		
 			    		
 		} catch( Exception e ) {

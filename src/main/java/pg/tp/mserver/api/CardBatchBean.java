@@ -103,8 +103,8 @@ public class CardBatchBean extends APIBean {
 
 			addReqParam( "service_type",	service_type );
 			addReqParam( "method",          method);
-			addReqParam( "mid",             mid);
-			addReqParam( "file_name",	    file_name );
+			setMid( mid );
+			setFile_name( file_name );
 						
 			return processBatch();
 					
@@ -134,8 +134,7 @@ public class CardBatchBean extends APIBean {
 			
 			// 공통 필드 
 			chkNullErr( service_type ,	"service_type을 입력하세요" );
-			// These checks read fields, not request parameters. file_name is set only through
-			// setFile_name, not by the overload, so a call that skips the setter fails here.
+			// These checks read fields, not request parameters; setMid and setFile_name set both.
 			chkNullErr( mid ,		    "상점ID를 입력하세요" );
 			chkNullErr( file_name ,	    "파일이름를 입력하세요" );
 						

@@ -784,10 +784,9 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 		try{
 			mlog2("posCard() START ==========> "+method);
 
-			// An unknown method only sets err_msg here. Execution continues, and err_msg is
-			// replaced later by submit or by a later check's message.
+			// An unknown method is refused before anything is sent.
 			if (!method.equals("auth") && !method.equals("cancel") && !method.equals("phoneauth") && !method.equals("phonecancel")) {
-				err_msg = "method를 입력하세요";
+				throw new Exception("method를 입력하세요");
 			}
 
 			chkNullErr(this.getReqValue("service_type"),"service_type을 입력하세요");

@@ -135,8 +135,7 @@ public class WCBean extends APIBean
     }
 	
 	/**
-	 * Stages every field and sends directly. Unlike auth(), it skips the required-field checks,
-	 * the currency default, the SSN match and the method/soap_urn/resp_write_flag parameters.
+	 * Stages every field, then runs auth(), which checks them and adds the routing parameters.
 	 */
 	public boolean auth(String service_type,    // 서비스 구분
                         String mid,             // 상점ID
@@ -186,7 +185,7 @@ public class WCBean extends APIBean
             addReqParam("reserve1", reserve1);
             addReqParam("reserve2", reserve2);
 
-            return submit(getReqString());
+            return auth();
         }
         catch (Exception e)
         {
@@ -197,8 +196,7 @@ public class WCBean extends APIBean
     }
 
 	/**
-	 * Same as the previous overload plus the carrier value under "m_strTelCorp"; it likewise sends
-	 * without the checks or routing parameters.
+	 * Same as the previous overload plus the carrier value under "m_strTelCorp".
 	 */
 	public boolean auth(String service_type,    // 서비스 구분
                         String mid,             // 상점ID
@@ -250,7 +248,7 @@ public class WCBean extends APIBean
             addReqParam("reserve2", reserve2);
             addReqParam("m_strTelCorp", m_strTelCorp);
 
-            return submit(getReqString());
+            return auth();
         }
         catch (Exception e)
         {
@@ -305,8 +303,8 @@ public class WCBean extends APIBean
     }
 
 	/**
-	 * Stages the fields including issacweb_data and sends directly, without the validation and
-	 * routing parameters that issacAuth() adds.
+	 * Stages the fields including issacweb_data, then runs issacAuth(), which checks them and adds
+	 * the routing parameters.
 	 */
 	public boolean issacAuth(String service_type,    // 서비스 구분
                         String issacweb_data,   // issacweb returned data
@@ -358,7 +356,7 @@ public class WCBean extends APIBean
             addReqParam("reserve1", reserve1);
             addReqParam("reserve2", reserve2);
 
-            return submit(getReqString());
+            return issacAuth();
         }
         catch (Exception e)
         {
@@ -369,8 +367,7 @@ public class WCBean extends APIBean
     }
 
 	/**
-	 * As the previous overload plus the carrier value; it also sends without checks or routing
-	 * parameters.
+	 * As the previous overload plus the carrier value.
 	 */
 	public boolean issacAuth(String service_type,    // 서비스 구분
                         String issacweb_data,   // issacweb returned data
@@ -424,7 +421,7 @@ public class WCBean extends APIBean
             addReqParam("reserve2", reserve2);
             addReqParam("m_strTelCorp", m_strTelCorp);
 
-            return submit(getReqString());
+            return issacAuth();
         }
         catch (Exception e)
         {
@@ -534,8 +531,8 @@ public class WCBean extends APIBean
     }
 
     /**
-     * Stages the fields including issacweb_data, then calls approve() rather than issacApprove(),
-     * so the issacweb_data null check is skipped.
+     * Stages the fields including issacweb_data, then runs issacApprove(), which also checks
+     * issacweb_data.
      */
     public boolean issacApprove(String service_type,    // 서비스 구분
                         String issacweb_data,   // issacweb returned data
@@ -559,7 +556,7 @@ public class WCBean extends APIBean
             addReqParam("personal_id", personal_id);
             addReqParam("auth_no", auth_no);
 
-            return approve();
+            return issacApprove();
         }
         catch (Exception e)
         {
