@@ -64,8 +64,8 @@ public class APIBean {
 	private static int reqTimeout = DEFAULT_REQS_TIMEOUT;
 
     /**
-     * The parser splits on these same two delimiters, so a value that contains "|" or CR/LF
-     * changes how the far side reads the field.
+     * The parser splits on these same two delimiters; addReqParam turns CR and LF in a value into
+     * spaces, so a value can't start a field of its own.
      */
     protected static String NAME_DELI  = "|";       // request field 정의자 (변경금지)
     protected static String FIELD_DELI = "\r\n";    // request field 구분자 (변경금지)
@@ -457,6 +457,7 @@ public class APIBean {
     public int addReqParam(String name, String value) {
         // A null name or value is dropped without changing reqParam or the count.
         if (name == null || value == null) return -1;
+        value = value.replace('\r',' ').replace('\n',' ');   // 값 안의 필드 구분자는 공백으로
         StringBuffer buf = new StringBuffer();
         // The separator goes only between fields, so the string never starts or ends with CRLF.
         if (reqParam.length() != 0) buf.append(reqParam).append(FIELD_DELI);
@@ -495,6 +496,7 @@ public class APIBean {
         // Synchronized because socket, in, out and stn are instance fields reused by every call on
         // the same object.
         byte[] response = null;
+        response_code = "";     // 이전 요청의 응답코드를 남기지 않는다
         try {
             mlog2( "connect(): "+ipaddr+":"+portno );
             if( DEBUG ){ System.out.println( "sendMessage ==> "+message ); }
@@ -512,12 +514,13 @@ public class APIBean {
                 out = socket.getOutputStream();
                 in  = socket.getInputStream();
 
+				int timeout = reqTimeout;
 				if(message.startsWith("method|registerMert"))
 				{
-					reqTimeout = 200;
+					timeout = 200;
 				} 
 				// setSoTimeout takes milliseconds, so the default of 90 seconds becomes 90000 ms.
-				socket.setSoTimeout(reqTimeout * 1000);			
+				socket.setSoTimeout(timeout * 1000);			
                 // message.getBytes() uses the platform default charset, and the length prefix is
                 // taken from that same byte array.
                 SendMsg(message.getBytes());

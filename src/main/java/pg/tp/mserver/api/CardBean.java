@@ -204,7 +204,7 @@ public class CardBean extends APIBean {
 	public int addCardParameter(String name, String value) throws Exception{
 		try{
 			// 통화코드는 대문자로 변환한다
-			if(name.equals("currency")) value = value.toUpperCase();
+			if(name.equals("currency") && value != null) value = value.toUpperCase();
 
 			return this.addReqParam(name, value);
 		}catch(Exception e){
@@ -257,7 +257,7 @@ public class CardBean extends APIBean {
 		boolean rtnVal = false;
 		try{
 			// 광고서비스면 1
-			if (!getReqValue("issacweb_data").equals("authCard")) isAdSvc = 1;
+			if (!"authCard".equals(getReqValue("issacweb_data"))) isAdSvc = 1;
 			if (isAdSvc == 1)
 				mlog2("issacAuth() START ==========> ");
 			else

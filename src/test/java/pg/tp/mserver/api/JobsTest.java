@@ -19,12 +19,19 @@ class JobsTest extends StandInCase {
 	@Test
 	void cardPayment() throws Exception {
 		CardBean bean = card("card1");
+		bean.setDelivery_info("door\r\nguard");
 		assertTrue(bean.auth(), bean.getErr_msg());
 		assertEquals("0000", bean.getResponse_code());
 		assertTrue(bean.getTid().matches("\\d{20}"), bean.getTid());
 		assertTrue(bean.getAuth_no().matches("\\d{8}"), bean.getAuth_no());
 		assertEquals("authCard", bean.resTable.getProperty("method"));
 		assertEquals("410", bean.resTable.getProperty("currency"));	// added when missing
+		assertEquals("door  guard", bean.resTable.getProperty("delivery_info"));	// one field, as typed
+
+		bean = new CardBean(HOST, port);
+		assertTrue(bean.auth("test", "mall", "card3", "50000", null, "4111111111111111", "1230", "00", null, null, null,
+				"book", null, null, "buyer", null, null, null, null, null, null, null, null, null, null, null), bean.getErr_msg());
+		assertEquals("410", bean.resTable.getProperty("currency"));
 
 		bean = card("card2");
 		bean.setIssacweb_data("issac-data");

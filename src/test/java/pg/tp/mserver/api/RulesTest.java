@@ -117,7 +117,8 @@ class RulesTest extends StandInCase {
 
 		int closed;
 		try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
-		bean = new CardBean(HOST, closed);
+		bean = paid("reuse1");	// 0000 from the auth must not outlive it
+		bean.setPort(closed);
 		assertFalse(bean.whatCard("test", "mall", "4111111111111111"));
 		assertEquals("4111", bean.getResponse_code());
 		assertEquals("상점서버가 기동되지 않았습니다", bean.getErr_msg());
