@@ -30,8 +30,8 @@ public class CASBean extends APIBean {
 	/**
 	 * 생성자
 	 */
-	public CASBean( String keyFile, int certFile ) {
-		super( keyFile, certFile );
+	public CASBean( String ipaddr, int portno ) {
+		super( ipaddr, portno );
 	}
 	
 	/**

@@ -31,8 +31,8 @@ public class CPBean extends APIBean {
 	/**
 	 * 생성자
 	 */
-	public CPBean( String keyFile, int certFile ) {
-		super( keyFile, certFile );
+	public CPBean( String ipaddr, int portno ) {
+		super( ipaddr, portno );
 	}
 	
 	

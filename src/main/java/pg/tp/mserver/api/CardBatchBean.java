@@ -27,8 +27,8 @@ public class CardBatchBean extends APIBean {
 	/**
 	 * 생성자
 	 */
-	public CardBatchBean( String keyFile, int certFile ) {
-		super( keyFile, certFile );
+	public CardBatchBean( String ipaddr, int portno ) {
+		super( ipaddr, portno );
 	}
 	
 	/**

@@ -29,9 +29,9 @@ public class WCBean extends APIBean
     {
     }
 
-    public WCBean(String container, int port)
+    public WCBean(String ipaddr, int portno)
     {
-        super(container, port);    
+        super(ipaddr, portno);    
     }
 
     public void setIssacweb_data(String issacweb_data)
