@@ -252,7 +252,6 @@ public class CardBean extends APIBean {
 	 * reserve1 이 없으면 card_exp(카드유효기간 mmyy)를 검사한다.
 	 */
 	public boolean issacAuth(){
-		int i = 0;
 		int isAdSvc = 0; // 광고서비스면 1
 		boolean rtnVal = false;
 		try{
@@ -372,7 +371,6 @@ public class CardBean extends APIBean {
 	 * ISP 결제
 	 */
 	public boolean ispAuth(){
-		int i = 0;
 		boolean rtnVal = false;
 		try{
 			mlog2("ispAuth() START ==========> ");
@@ -476,7 +474,6 @@ public class CardBean extends APIBean {
 	 * 회원제 결제요청
 	 */
 	public boolean issacAuthM(){
-		int i = 0;
 		boolean rtnVal = false;
 		try{
 			mlog2("issacAuthM() START ==========>");
@@ -574,7 +571,6 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 	 * 카드 취소
 	 */
 	public boolean cancel(){
-		int i = 0;
 		boolean rtnVal = false;
 		try{
 			mlog2("cancel() START ==========>");
@@ -625,7 +621,6 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 	 * 부분 취소
 	 */
 	public boolean partialCancel(){
-		int i = 0;
 		boolean rtnVal = false;
 		try{
 			mlog2("partialCancel() START ==========>");
@@ -674,7 +669,6 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 	 * 카드 매입 요청
 	 */
 	public boolean capture(){
-		int i = 0;
 		boolean rtnVal = false;
 		try{
 			mlog2("capture() START ==========>");
@@ -727,7 +721,6 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 	 * 카드 결제 조회
 	 */
 	public boolean search(){
-		int i = 0;
 		boolean rtnVal = false;
 		try{
 			mlog2("search() START ==========>");
@@ -779,7 +772,6 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 	* @param method(auth(WebPOS 카드 승인), cancel(WebPOS 카드 취소), phoneauth(Phone 카드 승인),  phonecancel(Phone 카드 취소))
 	 */
 	public boolean posCard(String method){
-		int i = 0;
 		boolean rtnVal = false;
 		try{
 			mlog2("posCard() START ==========> "+method);
@@ -831,7 +823,6 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 	 * 카드 종류 조회
 	 */
 	public boolean whatCard(){
-		int i = 0;
 		boolean rtnVal = false;
 
 		try{
@@ -862,7 +853,7 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 	 */
 	private boolean submit(String req){
 		boolean rtnVal = false;
-		byte[] response = (byte[])null;
+		byte[] response = null;
 
 		try{
 			response = sendMessage(req);
