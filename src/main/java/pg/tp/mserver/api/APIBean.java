@@ -599,7 +599,7 @@ public class APIBean {
     //길이정보 고정
     private byte[] RecvMsg(int size) throws Exception {
         int rev = 1024; //Socket으로 한번에 받을 양(사용자 Define) DEFAULT값.
-        int reqLen = 0;
+        int readLen = 0;
         byte [] ba = new byte[rev];
         byte [] result = null;
         int inLen = 0;
@@ -619,14 +619,14 @@ public class APIBean {
 
             // The body is read in chunks of at most 1024 bytes until resLen bytes have arrived.
             // For example, 2500 bytes arrive as 1024, 1024 and 452.
-            while (reqLen < resLen){
-                if (resLen-reqLen> rev) inLen=rev; else inLen=resLen-reqLen;
+            while (readLen < resLen){
+                if (resLen-readLen> rev) inLen=rev; else inLen=resLen-readLen;
                 inLen = in.read(ba, 0, inLen);
                 // If the stream ends early, the loop stops, and the rest of buf stays zero-filled
                 // and is returned as if complete.
                 if ( inLen<0 )break;
-                System.arraycopy(ba, 0, buf, reqLen, inLen);
-                reqLen += inLen;
+                System.arraycopy(ba, 0, buf, readLen, inLen);
+                readLen += inLen;
             }
             result = buf;
         } catch (InterruptedIOException ie) {

@@ -1004,9 +1004,9 @@ String receiver,       String receiver_phone, String reserve1, String reserve2){
 				cur_end_col = tmp.lastIndexOf(":", tmp.length() - 2);
 
 				// 순번의 오류여부 검증
-				String __tmp = st_col.nextToken();
+				String seq = st_col.nextToken();
 				// The sequence check compares text, so "00" or " 0" fails where "0" passes.
-				if(!__tmp.equals(String.valueOf(col_idx))) throw new Exception("시퀀스 오류:"+__tmp);
+				if(!seq.equals(String.valueOf(col_idx))) throw new Exception("시퀀스 오류:"+seq);
 				st_col.nextToken(); // 증권사 코드
 				st_col.nextToken(); // 카드번호
 				chkCard_exp(st_col.nextToken()); //chkCard_exp()내부에서 NULL허용안함

@@ -631,7 +631,7 @@ public class WCBean extends APIBean
      * true only for response code "0000"; every other outcome returns false and keeps the server
      * code when there is one.
      */
-    private boolean submit(String regMsg)
+    private boolean submit(String reqMsg)
     {
         boolean success = false;
 
@@ -641,7 +641,7 @@ public class WCBean extends APIBean
         {
             // A null reply becomes an exception so it takes the same "4111" failure path as a send
             // error.
-            if ((resByte = sendMessage(regMsg)) == null)
+            if ((resByte = sendMessage(reqMsg)) == null)
             {
                 throw new Exception("응답메세지가 NULL 입니다.");
             }
